@@ -6,12 +6,14 @@ package net.neoforged.neoforge.common;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.io.WritingMode;
+import com.electronwill.nightconfig.toml.TomlFormat;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.electronwill.nightconfig.toml.TomlWriter;
 
@@ -25,7 +27,7 @@ public class ModConfigSpec {
     public void load(Path file) throws java.io.IOException {
         CommentedConfig read = Files.exists(file) ? new TomlParser().parse(Files.newBufferedReader(file)) : null;
         boolean rewrite = read == null;
-        CommentedConfig written = CommentedConfig.inMemory();
+        CommentedConfig written = TomlFormat.instance().createConfig(LinkedHashMap::new);
         for (ConfigValue<?> value : values) {
             rewrite |= !value.read(read == null ? null : read.get(value.path));
             written.set(value.path, value.get());
