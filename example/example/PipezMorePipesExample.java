@@ -16,7 +16,9 @@ import de.maxhenkel.pipez.items.UpgradeItem;
 
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import me.desht.pneumaticcraft.PneumaticCraft;
 import me.desht.pneumaticcraft.api.PNCCapabilities;
@@ -61,8 +63,8 @@ public class PipezMorePipesExample {
         System.out.println("config: " + launcher.configFiles);
 
         if (ModList.get().isLoaded("ars_nouveau")) sourceScene();
-        if (ModList.get().isLoaded("pneumaticcraft")) pressureScene(dist);
         if (ModList.get().isLoaded("ars_nouveau") && ModList.get().isLoaded("pneumaticcraft")) omnipipeScene();
+        if (ModList.get().isLoaded("pneumaticcraft")) pressureScene(dist);
         if (ModList.get().isLoaded("pipez_optimizer")) optimizerScene();
     }
 
@@ -99,8 +101,10 @@ public class PipezMorePipesExample {
 
     private static void renderScene() {
         Minecraft.getInstance().level = LEVEL;
-        Minecraft.getInstance().renderFrame().forEach(d -> System.out.printf("  drew %s face of %s at %s, colour (%.2f, %.2f, %.2f)%n",
-                d.quad().direction(), BuiltInRegistries.BLOCK.getKey(d.blockEntity().getBlockState().getBlock()), d.blockEntity().getBlockPos(), d.red(), d.green(), d.blue()));
+        Minecraft.getInstance().renderFrame().stream()
+                .map(d -> String.format("  drew %s at %s, colour (%.2f, %.2f, %.2f)", BuiltInRegistries.BLOCK.getKey(d.blockEntity().getBlockState().getBlock()), d.blockEntity().getBlockPos(), d.red(), d.green(), d.blue()))
+                .collect(Collectors.groupingBy(line -> line, LinkedHashMap::new, Collectors.counting()))
+                .forEach((line, quads) -> System.out.println(line + ": " + quads + " quads"));
     }
 
     private static void omnipipeScene() {

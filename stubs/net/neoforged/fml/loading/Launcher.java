@@ -64,7 +64,8 @@ public class Launcher {
 
     public final Map<String, ModContainer> mods = new LinkedHashMap<>();
     public final Map<ResourceKey<?>, BuildCreativeModeTabContentsEvent> tabs = new LinkedHashMap<>();
-    public final List<Path> configFiles = new ArrayList<>();
+    /** Each server config file, and whether it was read or written. */
+    public final Map<Path, String> configFiles = new LinkedHashMap<>();
     private final IEventBus gameBus = BusBuilder.builder().build();
 
     public static Launcher launch(Set<String> optionalMods, Dist dist, Path gameDir) throws Exception {
@@ -114,8 +115,8 @@ public class Launcher {
         for (ModContainer container : mods.values()) {
             for (ModConfig config : container.getConfigs()) {
                 Path file = gameDir.resolve("serverconfig").resolve(config.getFileName());
+                configFiles.put(file, Files.exists(file) ? "read" : "written");
                 config.getSpec().load(file);
-                configFiles.add(file);
                 container.getEventBus().post(new ModConfigEvent.Loading(config));
             }
         }
