@@ -25,7 +25,12 @@ public class ModConfigSpec {
     }
 
     public void load(Path file) throws java.io.IOException {
-        CommentedConfig read = Files.exists(file) ? new TomlParser().parse(Files.newBufferedReader(file)) : null;
+        CommentedConfig read = null;
+        if (Files.exists(file)) {
+            try (var reader = Files.newBufferedReader(file)) {
+                read = new TomlParser().parse(reader);
+            }
+        }
         boolean rewrite = read == null;
         CommentedConfig written = TomlFormat.instance().createConfig(LinkedHashMap::new);
         for (ConfigValue<?> value : values) {
