@@ -35,7 +35,6 @@ public abstract class AbstractPipeTypeData<T> {
     public FilterMode getFilterMode() { return filterMode; }
     public RedstoneMode getRedstoneMode() { return redstoneMode; }
     public Distribution getDistribution() { return distribution; }
-    public List<Filter<?, T>> getFilters() { return filters; }
 
     public abstract PipeTypeDataBuilder<?, ?, T> builder();
 

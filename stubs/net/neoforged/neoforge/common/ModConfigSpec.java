@@ -100,8 +100,6 @@ public class ModConfigSpec {
         @Override
         public T get() { return value == null ? defaultValue : value; }
 
-        public T getDefault() { return defaultValue; }
-        public List<String> getPath() { return path; }
     }
 
     public static class IntValue extends ConfigValue<Integer> {}

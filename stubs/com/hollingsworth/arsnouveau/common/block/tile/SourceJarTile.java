@@ -18,7 +18,6 @@ public class SourceJarTile extends BlockEntity implements ISourceCap {
 
     public int getSource() { return source; }
     public void setSource(int source) { this.source = source; }
-    public int getCapacity() { return capacity; }
     public void setCapacity(int capacity) { this.capacity = capacity; }
 
     @Override public boolean canExtract() { return true; }
