@@ -45,22 +45,21 @@ public class OptimizerAPI {
 
     public static Map<PipeType<?, ?>, PipeExtensionData> getRegistered() { return REGISTERED; }
 
-    @Nullable
-    private static PipeExtensionData data(BlockEntity te, int pipeIndex) {
-        return te instanceof PipeLogicTileEntity pipe && pipeIndex >= 0 ? REGISTERED.get(pipe.getPipeTypes()[pipeIndex]) : null;
-    }
-
     public static boolean isSleepEnabled(PipeType<?, ?> pipeType) {
         PipeExtensionData data = REGISTERED.get(pipeType);
         return data != null && data.enabled().getAsBoolean() && data.maxSleep().getAsInt() > 0;
     }
 
-    private static boolean sleeps(BlockEntity te, int pipeIndex) {
-        return te instanceof PipeLogicTileEntity pipe && pipeIndex >= 0 && isSleepEnabled(pipe.getPipeTypes()[pipeIndex]);
+    /** The registered data of the pipe's type at that index when sleeping is enabled for it, else null. */
+    @Nullable
+    private static PipeExtensionData sleepData(BlockEntity te, int pipeIndex) {
+        if (!(te instanceof PipeLogicTileEntity pipe) || pipeIndex < 0) return null;
+        PipeType<?, ?> pipeType = pipe.getPipeTypes()[pipeIndex];
+        return isSleepEnabled(pipeType) ? REGISTERED.get(pipeType) : null;
     }
 
     public static void addPenalty(BlockEntity te, Direction side, int pipeIndex) {
-        if (sleeps(te, pipeIndex)) PENALTIES.merge(new Side(te, side, pipeIndex), 1, Integer::sum);
+        if (sleepData(te, pipeIndex) != null) PENALTIES.merge(new Side(te, side, pipeIndex), 1, Integer::sum);
     }
 
     public static void markSuccessful(BlockEntity te, Direction side, int pipeIndex) { PENALTIES.remove(new Side(te, side, pipeIndex)); }
@@ -68,8 +67,8 @@ public class OptimizerAPI {
     /** The side's working interval after its failures; 0 when it has none, so the caller keeps its own. */
     public static int getEffectiveFreq(BlockEntity te, Direction side, int pipeIndex) {
         Integer penalties = PENALTIES.get(new Side(te, side, pipeIndex));
-        PipeExtensionData data = data(te, pipeIndex);
-        if (penalties == null || data == null || !sleeps(te, pipeIndex)) return 0;
+        PipeExtensionData data = sleepData(te, pipeIndex);
+        if (penalties == null || data == null) return 0;
         int base = Math.max(1, data.tickRate().applyAsInt(((PipeLogicTileEntity) te).getUpgrade(side)));
         return (int) Math.max(base, Math.min(data.maxSleep().getAsInt(), (long) base << Math.min(penalties, 30)));
     }
@@ -80,8 +79,8 @@ public class OptimizerAPI {
     }
 
     public static void markDestPenalty(BlockEntity te, Direction side, BlockPos destPos, int pipeIndex) {
-        PipeExtensionData data = data(te, pipeIndex);
-        if (data == null || !data.perEndPointSleep() || !sleeps(te, pipeIndex)) return;
+        PipeExtensionData data = sleepData(te, pipeIndex);
+        if (data == null || !data.perEndPointSleep()) return;
         long[] sleep = DESTINATIONS.computeIfAbsent(new Side(te, side, pipeIndex), k -> new HashMap<>()).computeIfAbsent(destPos, k -> new long[2]);
         sleep[0] = Math.min(sleep[0] + 1, 30);
         sleep[1] = te.getLevel().getGameTime() + Math.min(data.maxSleep().getAsInt(), 1L << sleep[0]);
