@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's BlockCapability: a capability of blocks, answered by the providers registered per block.
+// Stand-in for NeoForge's BlockCapability: a capability of blocks, answered by the providers registered per block,
+// else by the one registered for the block entity's type.
 package net.neoforged.neoforge.capabilities;
 
 import java.util.HashMap;
@@ -12,27 +13,26 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class BlockCapability<T, C> {
-    private final ResourceLocation name;
     final Map<Block, IBlockCapabilityProvider<T, C>> providers = new HashMap<>();
+    final Map<BlockEntityType<?>, ICapabilityProvider<BlockEntity, C, T>> blockEntityProviders = new HashMap<>();
 
-    private BlockCapability(ResourceLocation name) {
-        this.name = name;
-    }
+    private BlockCapability() {}
 
     public static <T> BlockCapability<T, Direction> createSided(ResourceLocation name, Class<T> typeClass) {
-        return new BlockCapability<>(name);
+        return new BlockCapability<>();
     }
-
-    public ResourceLocation name() { return name; }
 
     public java.util.Set<Block> registeredBlocks() { return providers.keySet(); }
 
     @Nullable
     public T getCapability(Level level, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, C context) {
         IBlockCapabilityProvider<T, C> provider = providers.get(state.getBlock());
-        return provider == null ? null : provider.getCapability(level, pos, state, blockEntity, context);
+        if (provider != null) return provider.getCapability(level, pos, state, blockEntity, context);
+        ICapabilityProvider<BlockEntity, C, T> entityProvider = blockEntity == null ? null : blockEntityProviders.get(blockEntity.getType());
+        return entityProvider == null ? null : entityProvider.getCapability(blockEntity, context);
     }
 }

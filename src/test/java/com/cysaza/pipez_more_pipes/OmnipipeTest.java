@@ -6,6 +6,7 @@ import static com.cysaza.pipez_more_pipes.Worlds.machine;
 import static com.cysaza.pipez_more_pipes.Worlds.place;
 import static com.cysaza.pipez_more_pipes.Worlds.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.cysaza.pipez_more_pipes.conduit.OmnipipeBlock;
@@ -114,6 +115,15 @@ class OmnipipeTest {
         place(pipes, ModBlocks.OMNIPIPE.get(), PIPE.above());
         place(pipes, ModBlocks.OMNIPIPE.get(), PIPE);
         assertEquals(List.of(Direction.UP), connected(pipes));
+    }
+
+    @Test
+    void pipezGivesItsExtractingSidesAndOnlyThoseItemFluidAndEnergyHandlers() {
+        extractingPipe(level, ModBlocks.OMNIPIPE.get(), PIPE, Direction.WEST);
+        for (BlockCapability<Object, Direction> capability : List.of(Capabilities.ItemHandler.BLOCK, Capabilities.FluidHandler.BLOCK, Capabilities.EnergyStorage.BLOCK)) {
+            assertNotNull(level.getCapability(capability, PIPE, Direction.WEST));
+            assertNull(level.getCapability(capability, PIPE, Direction.EAST));
+        }
     }
 
     @Test

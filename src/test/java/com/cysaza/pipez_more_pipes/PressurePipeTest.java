@@ -16,6 +16,7 @@ import com.cysaza.pipez_more_pipes.registry.ModBlocks;
 
 import de.maxhenkel.pipez.Upgrade;
 import de.maxhenkel.pipez.blocks.tileentity.PipeLogicTileEntity;
+import de.maxhenkel.pipez.gui.ExtractContainer;
 import de.maxhenkel.pipez.items.UpgradeItem;
 
 import java.nio.file.Path;
@@ -31,8 +32,12 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.Launcher;
 
@@ -72,6 +77,16 @@ class PressurePipeTest {
         assertNotNull(level.getCapability(PNCCapabilities.AIR_HANDLER_MACHINE, PIPE, Direction.WEST));
         assertNull(level.getCapability(PNCCapabilities.AIR_HANDLER_MACHINE, PIPE, Direction.UP));
         assertNull(level.getCapability(PNCCapabilities.AIR_HANDLER_MACHINE, PIPE, null));
+    }
+
+    @Test
+    void aClickOnTheExtractingSideOpensItsExtractScreen() {
+        machine(level, new BlockPos(0, 0, 0), 1f);
+        PipeLogicTileEntity pipe = pipe(Direction.WEST);
+        Player player = new Player();
+        assertEquals(ItemInteractionResult.SUCCESS, ModBlocks.PRESSURE_PIPE.get().useItemOn(ItemStack.EMPTY, level.getBlockState(PIPE), level, PIPE, player, InteractionHand.MAIN_HAND, new BlockHitResult(PIPE, Direction.WEST)));
+        ExtractContainer screen = (ExtractContainer) player.containerMenu;
+        assertEquals(List.of(pipe, Direction.WEST, -1), List.of(screen.getPipe(), screen.getSide(), screen.getIndex()));
     }
 
     @Test

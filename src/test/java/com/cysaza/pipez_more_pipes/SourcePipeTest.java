@@ -19,6 +19,7 @@ import de.maxhenkel.pipez.Upgrade;
 import de.maxhenkel.pipez.blocks.tileentity.PipeLogicTileEntity;
 import de.maxhenkel.pipez.blocks.tileentity.UpgradeTileEntity.Distribution;
 import de.maxhenkel.pipez.blocks.tileentity.UpgradeTileEntity.RedstoneMode;
+import de.maxhenkel.pipez.gui.ExtractContainer;
 import de.maxhenkel.pipez.items.UpgradeItem;
 
 import java.nio.file.Path;
@@ -30,8 +31,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.Launcher;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
@@ -72,6 +77,15 @@ class SourcePipeTest {
         pipeFrom(from, ItemStack.EMPTY);
         tick(level, 20);
         assertEquals(List.of(750, 125, 125), List.of(from.getSource(), near.getSource(), far.getSource()));
+    }
+
+    @Test
+    void aClickOnTheExtractingSideOpensItsExtractScreen() {
+        PipeLogicTileEntity pipe = pipeFrom(jar(level, new BlockPos(0, 0, 0), 0), ItemStack.EMPTY);
+        Player player = new Player();
+        assertEquals(ItemInteractionResult.SUCCESS, ModBlocks.SOURCE_PIPE.get().useItemOn(ItemStack.EMPTY, level.getBlockState(PIPE), level, PIPE, player, InteractionHand.MAIN_HAND, new BlockHitResult(PIPE, Direction.WEST)));
+        ExtractContainer screen = (ExtractContainer) player.containerMenu;
+        assertEquals(List.of(pipe, Direction.WEST, -1), List.of(screen.getPipe(), screen.getSide(), screen.getIndex()));
     }
 
     @Test

@@ -3,11 +3,20 @@ package com.cysaza.pipez_more_pipes.conduit;
 import com.hollingsworth.arsnouveau.setup.registry.CapabilityRegistry;
 
 import de.maxhenkel.pipez.blocks.PipeBlock;
+import de.maxhenkel.pipez.gui.ExtractContainer;
+import de.maxhenkel.pipez.gui.containerfactory.PipeContainerProvider;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * Pipe block that connects to any neighbour exposing Ars Nouveau's source capability.
@@ -24,5 +33,25 @@ public class SourcePipeBlock extends PipeBlock {
     public boolean isPipe(LevelAccessor world, BlockPos pos, Direction facing) {
         // Only other source pipes count as pipe neighbours.
         return world.getBlockState(pos.relative(facing)).getBlock() instanceof SourcePipeBlock;
+    }
+
+    @Override
+    public ItemInteractionResult onPipeSideActivated(ItemStack stack, BlockState state, Level worldIn, BlockPos pos, Player player, InteractionHand handIn, BlockHitResult hit, Direction direction) {
+        BlockEntity tileEntity = worldIn.getBlockEntity(pos);
+        // Only an extracting side opens the extract screen, on the server; every other click is
+        // handled by the superclass.
+        if (tileEntity instanceof SourcePipeTileEntity pipe && isExtracting(worldIn, pos, direction)) {
+            if (worldIn.isClientSide) {
+                return ItemInteractionResult.SUCCESS;
+            }
+
+            PipeContainerProvider.openGui(player, pipe, direction, -1, (containerId, playerInventory, playerEntity) -> {
+                return new ExtractContainer(containerId, playerInventory, pipe, direction, -1);
+            });
+
+            return ItemInteractionResult.SUCCESS;
+        }
+
+        return super.onPipeSideActivated(stack, state, worldIn, pos, player, handIn, hit, direction);
     }
 }

@@ -43,6 +43,8 @@ public class ModTileEntities {
     }
 
     public static void onRegisterCapabilities(RegisterCapabilitiesEvent event) {
+        // Pipez gives the omnipipe's extracting sides their item, fluid and energy handlers, as for its own pipes.
+        de.maxhenkel.pipez.blocks.tileentity.ModTileEntities.onRegisterPipeCapabilities(event, OMNIPIPE);
         // PRESSURE_PIPE is null unless pneumaticcraft is loaded, so both checks guard the get()
         // below. The omnipipe needs no null check because it is always registered.
         if (ModList.get().isLoaded("pneumaticcraft") && ModBlocks.PRESSURE_PIPE != null) {
