@@ -57,8 +57,8 @@ class OptimizerTest {
     void bothPipesAreRegisteredAndTheirTransfersAskTheOptimizer() {
         PipeExtensionData source = OptimizerAPI.getRegistered().get(SourcePipeType.INSTANCE), pressure = OptimizerAPI.getRegistered().get(PressurePipeType.INSTANCE);
         assertEquals(List.of(SourcePipeType.INSTANCE, PressurePipeType.INSTANCE), List.copyOf(OptimizerAPI.getRegistered().keySet()));
-        assertEquals(List.of("tooltip.pipez_more_pipes.rate.source.opt", 3, 4096000, 40, true),
-                List.of(source.rateKey(), source.tickRate().applyAsInt(Upgrade.IMPROVED), source.customRate().applyAsInt(card("stellar")), source.maxSleep().getAsInt(), source.perEndPointSleep()));
+        assertEquals(List.of("tooltip.pipez_more_pipes.rate.source.opt", 3, 40, true),
+                List.of(source.rateKey(), source.tickRate().applyAsInt(Upgrade.IMPROVED), source.maxSleep().getAsInt(), source.perEndPointSleep()));
         assertEquals(List.of("tooltip.pipez_more_pipes.rate.pressure.opt", 1, 16000000, 40, false),
                 List.of(pressure.rateKey(), pressure.tickRate().applyAsInt(Upgrade.IMPROVED), pressure.customRate().applyAsInt(card("stellar")), pressure.maxSleep().getAsInt(), pressure.perEndPointSleep()));
 
@@ -77,6 +77,15 @@ class OptimizerTest {
         // With transfer correction the share the full jar refused goes to the open one in a second pass.
         assertEquals(50, open.getSource());
         assertEquals(4, OptimizerHooks.getEffectiveFreq(pipe, Direction.WEST, index, 4));
+    }
+
+    @Test
+    void aCardOnTheSourcePipeMovesItsConfiguredRateInOneOperation() {
+        SourceJarTile from = jar(level, new BlockPos(0, 0, 0), 100000), to = jar(level, new BlockPos(2, 0, 0), 0);
+        to.setCapacity(100000);
+        extractingPipe(level, ModBlocks.SOURCE_PIPE.get(), new BlockPos(1, 0, 0), Direction.WEST).setUpgradeItem(Direction.WEST, card("atm"));
+        tick(level, 4);
+        assertEquals(MorePipesConfig.SOURCE_RATE_ATM.get(), to.getSource());
     }
 
     @Test

@@ -1,6 +1,9 @@
 // Stand-in for Pipez's PipeType: one kind of thing a pipe carries. The defaults serve Pipez's own types,
-// whose transfer is not part of this stand-in.
+// whose transfer is not part of this stand-in. getRate(tileEntity, side) also does Pipez Optimizer's part of that
+// call: the custom rate registered for the type, for the side's upgrade stack, comes first when it is positive.
 package de.maxhenkel.pipez.blocks.tileentity.types;
+
+import com.cysaza.pipez_optimizer.api.OptimizerAPI;
 
 import de.maxhenkel.pipez.Filter;
 import de.maxhenkel.pipez.Upgrade;
@@ -39,7 +42,11 @@ public abstract class PipeType<T, D extends AbstractPipeTypeData<T>> {
 
     public int getRate(@Nullable Upgrade upgrade) { return 0; }
 
-    public int getRate(PipeLogicTileEntity tileEntity, Direction side) { return getRate(tileEntity.getUpgrade(side)); }
+    public int getRate(PipeLogicTileEntity tileEntity, Direction side) {
+        OptimizerAPI.PipeExtensionData optimizer = OptimizerAPI.getRegistered().get(this);
+        int customRate = optimizer == null ? 0 : optimizer.customRate().applyAsInt(tileEntity.getUpgradeItem(side));
+        return customRate > 0 ? customRate : getRate(tileEntity.getUpgrade(side));
+    }
 
     public void tick(PipeLogicTileEntity tileEntity) {}
 }
