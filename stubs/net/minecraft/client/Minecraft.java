@@ -26,7 +26,7 @@ public class Minecraft {
     public final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers = new LinkedHashMap<>();
     private final ModelManager modelManager = new ModelManager();
 
-    public record Drawn(BlockEntity blockEntity, Matrix4f pose, BakedQuad quad, float red, float green, float blue, float alpha) {}
+    public record Drawn(BlockEntity blockEntity, Matrix4f pose, BakedQuad quad, float red, float green, float blue) {}
 
     public static Minecraft getInstance() { return INSTANCE; }
 
@@ -43,7 +43,7 @@ public class Minecraft {
             PoseStack poseStack = new PoseStack();
             poseStack.translate(blockEntity.getBlockPos().getX(), blockEntity.getBlockPos().getY(), blockEntity.getBlockPos().getZ());
             renderer.render(blockEntity, 0f, poseStack, renderType -> (pose, quad, red, green, blue, alpha, light, overlay) ->
-                    drawn.add(new Drawn(blockEntity, new Matrix4f(pose.pose()), quad, red, green, blue, alpha)), 0xF000F0, 0xA0000);
+                    drawn.add(new Drawn(blockEntity, new Matrix4f(pose.pose()), quad, red, green, blue)), 0xF000F0, 0xA0000);
         }
         return drawn;
     }

@@ -13,7 +13,6 @@ public class ExtractContainer extends AbstractContainerMenu {
     private final int index;
 
     public ExtractContainer(int id, Inventory playerInventory, PipeLogicTileEntity pipe, Direction side, int index) {
-        super(id);
         this.pipe = pipe;
         this.side = side;
         this.index = index;

@@ -10,7 +10,7 @@ public class ServerLevel extends Level {
     }
 
     public int sendParticles(ParticleOptions type, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
-        recorded.add(new Recorded("particles", type, x, y, z, getGameTime()));
+        recorded.add(new Recorded("particles", type, getGameTime()));
         return count;
     }
 }

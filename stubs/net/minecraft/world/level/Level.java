@@ -35,7 +35,7 @@ public class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private long gameTime;
 
-    public record Recorded(String kind, Object what, double x, double y, double z, long gameTime) {}
+    public record Recorded(String kind, Object what, long gameTime) {}
 
     public enum ExplosionInteraction { BLOCK }
 
@@ -114,12 +114,12 @@ public class Level implements LevelAccessor {
     }
 
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        recorded.add(new Recorded("sound", sound.location(), pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, gameTime));
+        recorded.add(new Recorded("sound", sound.location(), gameTime));
     }
 
     /** Records the explosion and removes the blocks within its radius. */
     public void explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-        recorded.add(new Recorded("explosion", radius, x, y, z, gameTime));
+        recorded.add(new Recorded("explosion", radius, gameTime));
         List<BlockPos> hit = states.keySet().stream()
                 .filter(p -> Math.pow(p.getX() + 0.5 - x, 2) + Math.pow(p.getY() + 0.5 - y, 2) + Math.pow(p.getZ() + 0.5 - z, 2) <= radius * radius)
                 .toList();

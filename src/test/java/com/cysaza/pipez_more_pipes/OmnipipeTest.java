@@ -33,13 +33,10 @@ import me.desht.pneumaticcraft.common.block.AirMachineBlockEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.Launcher;
 import net.neoforged.neoforge.capabilities.BlockCapability;
@@ -67,7 +64,7 @@ class OmnipipeTest {
     }
 
     static ItemInteractionResult click(Level world, Player player, Direction side) {
-        return ModBlocks.OMNIPIPE.get().useItemOn(ItemStack.EMPTY, world.getBlockState(PIPE), world, PIPE, player, InteractionHand.MAIN_HAND, new BlockHitResult(PIPE, side));
+        return Worlds.click(world, ModBlocks.OMNIPIPE.get(), PIPE, player, side);
     }
 
     @Test

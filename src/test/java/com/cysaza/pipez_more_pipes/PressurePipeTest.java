@@ -1,5 +1,6 @@
 package com.cysaza.pipez_more_pipes;
 
+import static com.cysaza.pipez_more_pipes.Worlds.click;
 import static com.cysaza.pipez_more_pipes.Worlds.extractingPipe;
 import static com.cysaza.pipez_more_pipes.Worlds.machine;
 import static com.cysaza.pipez_more_pipes.Worlds.place;
@@ -32,12 +33,10 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.Launcher;
 
@@ -84,7 +83,7 @@ class PressurePipeTest {
         machine(level, new BlockPos(0, 0, 0), 1f);
         PipeLogicTileEntity pipe = pipe(Direction.WEST);
         Player player = new Player();
-        assertEquals(ItemInteractionResult.SUCCESS, ModBlocks.PRESSURE_PIPE.get().useItemOn(ItemStack.EMPTY, level.getBlockState(PIPE), level, PIPE, player, InteractionHand.MAIN_HAND, new BlockHitResult(PIPE, Direction.WEST)));
+        assertEquals(ItemInteractionResult.SUCCESS, click(level, ModBlocks.PRESSURE_PIPE.get(), PIPE, player, Direction.WEST));
         ExtractContainer screen = (ExtractContainer) player.containerMenu;
         assertEquals(List.of(pipe, Direction.WEST, -1), List.of(screen.getPipe(), screen.getSide(), screen.getIndex()));
     }

@@ -54,10 +54,10 @@ class RenderingTest {
         PipeLogicTileEntity pressure = extractingPipe(level, ModBlocks.PRESSURE_PIPE.get(), new BlockPos(5, 0, 0), Direction.UP, Direction.EAST);
         PipeLogicTileEntity omnipipe = extractingPipe(level, ModBlocks.OMNIPIPE.get(), new BlockPos(9, 0, 0), Direction.DOWN);
         ((IPipeLeakState) omnipipe).setPipeLeakSince(3);
-        // Five faces each: the face with a cull face is not drawn.
-        assertEquals(List.of("white WEST", "white WEST", "white WEST", "white WEST", "white WEST"), drawn(source));
-        assertEquals(10, drawn(pressure).stream().filter(s -> s.equals("white UP") || s.equals("white EAST")).count());
-        assertEquals(5, drawn(omnipipe).stream().filter(s -> s.equals("red DOWN")).count());
+        // All six faces of each overlay are drawn.
+        assertEquals(List.of("white WEST", "white WEST", "white WEST", "white WEST", "white WEST", "white WEST"), drawn(source));
+        assertEquals(12, drawn(pressure).stream().filter(s -> s.equals("white UP") || s.equals("white EAST")).count());
+        assertEquals(6, drawn(omnipipe).stream().filter(s -> s.equals("red DOWN")).count());
     }
 
     @Test

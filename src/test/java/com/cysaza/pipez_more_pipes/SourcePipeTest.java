@@ -1,5 +1,6 @@
 package com.cysaza.pipez_more_pipes;
 
+import static com.cysaza.pipez_more_pipes.Worlds.click;
 import static com.cysaza.pipez_more_pipes.Worlds.extractingPipe;
 import static com.cysaza.pipez_more_pipes.Worlds.jar;
 import static com.cysaza.pipez_more_pipes.Worlds.place;
@@ -31,12 +32,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.Launcher;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
@@ -83,9 +82,18 @@ class SourcePipeTest {
     void aClickOnTheExtractingSideOpensItsExtractScreen() {
         PipeLogicTileEntity pipe = pipeFrom(jar(level, new BlockPos(0, 0, 0), 0), ItemStack.EMPTY);
         Player player = new Player();
-        assertEquals(ItemInteractionResult.SUCCESS, ModBlocks.SOURCE_PIPE.get().useItemOn(ItemStack.EMPTY, level.getBlockState(PIPE), level, PIPE, player, InteractionHand.MAIN_HAND, new BlockHitResult(PIPE, Direction.WEST)));
+        assertEquals(ItemInteractionResult.SUCCESS, click(level, ModBlocks.SOURCE_PIPE.get(), PIPE, player, Direction.WEST));
         ExtractContainer screen = (ExtractContainer) player.containerMenu;
         assertEquals(List.of(pipe, Direction.WEST, -1), List.of(screen.getPipe(), screen.getSide(), screen.getIndex()));
+    }
+
+    @Test
+    void noExtractingSideOnTheNetworkIsADestination() {
+        SourceJarTile first = jar(level, new BlockPos(0, 0, 0), 1000), second = jar(level, new BlockPos(3, 0, 0), 1000), open = jar(level, PIPE.above(), 0);
+        pipeFrom(first, ItemStack.EMPTY);
+        extractingPipe(level, ModBlocks.SOURCE_PIPE.get(), new BlockPos(2, 0, 0), Direction.EAST);
+        tick(level, 4);
+        assertEquals(List.of(950, 950, 100), List.of(first.getSource(), second.getSource(), open.getSource()));
     }
 
     @Test

@@ -11,8 +11,13 @@ import me.desht.pneumaticcraft.common.block.AirMachineBlockEntity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
 
 /** Builds small worlds the way a player would: blocks placed, pipe sides wrenched to extracting, ticks run. */
 final class Worlds {
@@ -39,6 +44,11 @@ final class Worlds {
         place(level, block, pos);
         for (Direction side : sides) block.setExtracting(level, pos, side, true);
         return (PipeLogicTileEntity) level.getBlockEntity(pos);
+    }
+
+    /** The player clicks that side of the pipe with an empty hand. */
+    static ItemInteractionResult click(Level level, PipeBlock block, BlockPos pos, Player player, Direction side) {
+        return block.useItemOn(ItemStack.EMPTY, level.getBlockState(pos), level, pos, player, InteractionHand.MAIN_HAND, new BlockHitResult(pos, side));
     }
 
     static void tick(Level level, int ticks) {

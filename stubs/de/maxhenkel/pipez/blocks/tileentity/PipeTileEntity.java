@@ -55,7 +55,7 @@ public abstract class PipeTileEntity extends BlockEntity {
         return level instanceof ServerLevel serverLevel ? new Connection(serverLevel, worldPosition.relative(side), side.getOpposite(), 0) : null;
     }
 
-    /** Every endpoint of the network that can take the type, but the extracting side itself, sorted per distribution. */
+    /** Every endpoint of the network that can take the type, but none on an extracting side of any of its pipes, sorted per distribution. */
     public List<Connection> getSortedConnections(Direction side, PipeType<?, ?> pipeType) {
         if (!(level instanceof ServerLevel serverLevel)) return Collections.emptyList();
         List<Connection> connections = new ArrayList<>();
@@ -71,7 +71,7 @@ public abstract class PipeTileEntity extends BlockEntity {
                 if (!state.getValue(pipe.getProperty(direction))) continue;
                 if (pipe.isPipe(level, pos, direction)) {
                     if (distances.putIfAbsent(next, distance + 1) == null) queue.add(next);
-                } else if (!(pos.equals(worldPosition) && direction == side)) {
+                } else if (!pipe.isExtracting(level, pos, direction)) {
                     Connection connection = new Connection(serverLevel, next, direction.getOpposite(), distance);
                     if (canInsert(connection, pipeType)) connections.add(connection);
                 }

@@ -1,8 +1,8 @@
-// Stand-in for PneumaticCraft's AirParticleData: the air particle, of a density.
+// Stand-in for PneumaticCraft's AirParticleData: the dense air particle.
 package me.desht.pneumaticcraft.common.particle;
 
 import net.minecraft.core.particles.ParticleOptions;
 
-public record AirParticleData(float alpha) implements ParticleOptions {
-    public static final AirParticleData DENSE = new AirParticleData(1f);
+public record AirParticleData() implements ParticleOptions {
+    public static final AirParticleData DENSE = new AirParticleData();
 }

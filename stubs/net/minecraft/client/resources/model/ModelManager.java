@@ -37,7 +37,7 @@ public class ModelManager {
                 JsonObject box = element.getAsJsonObject();
                 for (Map.Entry<String, JsonElement> face : box.getAsJsonObject("faces").entrySet()) {
                     JsonElement cull = face.getValue().getAsJsonObject().get("cullface");
-                    quads.add(new BakedQuad(direction(face.getKey()), cull == null ? null : direction(cull.getAsString()),
+                    quads.add(new BakedQuad(cull == null ? null : direction(cull.getAsString()),
                             vector(box.getAsJsonArray("from")), vector(box.getAsJsonArray("to"))));
                 }
             }

@@ -9,7 +9,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 public class Player extends Entity {
     @Nullable
     public AbstractContainerMenu containerMenu;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
 
     public Inventory getInventory() { return inventory; }
 }

@@ -7,4 +7,4 @@ import net.minecraft.core.Direction;
 
 import org.joml.Vector3f;
 
-public record BakedQuad(Direction direction, @Nullable Direction cullFace, Vector3f from, Vector3f to) {}
+public record BakedQuad(@Nullable Direction cullFace, Vector3f from, Vector3f to) {}
