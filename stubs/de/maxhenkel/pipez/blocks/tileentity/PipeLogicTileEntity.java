@@ -38,11 +38,9 @@ public class PipeLogicTileEntity extends UpgradeTileEntity {
     @Nullable
     public Object onRegisterCapability(BlockCapability<?, Direction> capability, @Nullable Direction side) {
         if (side == null || !isExtracting(side) || Arrays.stream(types).noneMatch(type -> type.getCapability() == capability)) return null;
-        if (capability == Capabilities.EnergyStorage.BLOCK) {
-            if (energyStores[side.ordinal()] == null) energyStores[side.ordinal()] = new Object();
-            return energyStores[side.ordinal()];
-        }
-        return capability == Capabilities.ItemHandler.BLOCK || capability == Capabilities.FluidHandler.BLOCK ? new Object() : null;
+        if (capability != Capabilities.EnergyStorage.BLOCK) return new Object();
+        if (energyStores[side.ordinal()] == null) energyStores[side.ordinal()] = new Object();
+        return energyStores[side.ordinal()];
     }
 
     @Override
