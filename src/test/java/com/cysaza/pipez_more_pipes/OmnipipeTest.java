@@ -6,10 +6,12 @@ import static com.cysaza.pipez_more_pipes.Worlds.machine;
 import static com.cysaza.pipez_more_pipes.Worlds.place;
 import static com.cysaza.pipez_more_pipes.Worlds.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.cysaza.pipez_more_pipes.conduit.OmnipipeBlock;
+import com.cysaza.pipez_more_pipes.conduit.OmnipipeTileEntity;
 import com.cysaza.pipez_more_pipes.conduit.PressurePipeType;
 import com.cysaza.pipez_more_pipes.conduit.SourcePipeType;
 import com.cysaza.pipez_more_pipes.registry.ModBlocks;
@@ -73,6 +75,7 @@ class OmnipipeTest {
         AirMachineBlockEntity high = machine(level, PIPE.east(), 5f), low = machine(level, PIPE.relative(Direction.DOWN), 1f);
         place(level, ModBlocks.SOURCE_PIPE.get(), PIPE.above());
         PipeLogicTileEntity pipe = extractingPipe(level, ModBlocks.OMNIPIPE.get(), PIPE, Direction.WEST, Direction.EAST);
+        assertInstanceOf(OmnipipeTileEntity.class, pipe);
         assertEquals(List.of(Direction.DOWN, Direction.SOUTH, Direction.WEST, Direction.EAST), connected(level));
         assertEquals(List.of(ItemPipeType.INSTANCE, FluidPipeType.INSTANCE, EnergyPipeType.INSTANCE, GasPipeType.INSTANCE, SourcePipeType.INSTANCE, PressurePipeType.INSTANCE),
                 List.of(pipe.getPipeTypes()));

@@ -33,7 +33,7 @@ public class ManaPipeTileEntity extends PipeLogicTileEntity {
 
         // Besides what the base class accepts, any non-pipe neighbour with a mana receiver on the
         // connection's side counts as an insert target. Other pipes are excluded here.
-        BlockEntity be = level.m_7702_(connection.getPos());
+        BlockEntity be = level.getBlockEntity(connection.getPos());
         if (be == null || be instanceof PipeTileEntity) {
             return false;
         }

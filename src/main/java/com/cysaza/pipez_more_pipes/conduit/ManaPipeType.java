@@ -10,6 +10,7 @@ import de.maxhenkel.pipez.blocks.tileentity.PipeLogicTileEntity;
 import de.maxhenkel.pipez.blocks.tileentity.PipeTileEntity;
 import de.maxhenkel.pipez.blocks.tileentity.UpgradeTileEntity;
 import de.maxhenkel.pipez.blocks.tileentity.types.PipeType;
+import de.maxhenkel.pipez.datacomponents.AbstractPipeTypeData;
 
 import java.util.List;
 
@@ -29,9 +30,9 @@ import vazkii.botania.api.mana.ManaReceiver;
 
 /**
  * Moves Botania mana between receivers. The type parameter is Void because this pipe carries no
- * filter data.
+ * filter data, so its data is the plain pipe type data.
  */
-public class ManaPipeType extends PipeType<Void> {
+public class ManaPipeType extends PipeType<Void, AbstractPipeTypeData<Void>> {
 
     public static final ManaPipeType INSTANCE = new ManaPipeType();
 
@@ -54,8 +55,8 @@ public class ManaPipeType extends PipeType<Void> {
      * hasFilter() is false, so this empty filter only satisfies the base class contract.
      */
     @Override
-    public Filter<Void> createFilter() {
-        return new Filter<Void>() {
+    public Filter<?, Void> createFilter() {
+        return new Filter<Void, Void>() {
         };
     }
 
@@ -71,7 +72,7 @@ public class ManaPipeType extends PipeType<Void> {
 
     @Override
     public Component getTransferText(@Nullable Upgrade upgrade) {
-        return Component.m_237110_("tooltip.pipez_more_pipes.rate.mana", getRate(upgrade));
+        return Component.translatable("tooltip.pipez_more_pipes.rate.mana", getRate(upgrade));
     }
 
     /**
@@ -124,7 +125,7 @@ public class ManaPipeType extends PipeType<Void> {
      */
     @Nullable
     public static ManaReceiver getManaReceiver(Level level, PipeTileEntity.Connection connection) {
-        BlockEntity be = level.m_7702_(connection.getPos());
+        BlockEntity be = level.getBlockEntity(connection.getPos());
         if (be == null || be instanceof PipeTileEntity) {
             return null;
         }
@@ -150,13 +151,13 @@ public class ManaPipeType extends PipeType<Void> {
             int freq = OptimizerHooks.getEffectiveFreq(tileEntity, side, pipeIndex,
                     getTickRate(tileEntity.getUpgrade(side)));
 
-            // A side works only when the m_46467_ counter is a multiple of its frequency. With
+            // A side works only when the game time is a multiple of its frequency. With
             // freq 4 that is one tick in four.
-            if (tileEntity.m_58904_().m_46467_() % freq == 0) {
+            if (tileEntity.getLevel().getGameTime() % freq == 0) {
                 if (tileEntity.isExtracting(side) && tileEntity.shouldWork(side, this)) {
                     PipeTileEntity.Connection extractingConnection = tileEntity.getExtractingConnection(side);
                     if (extractingConnection != null) {
-                        ManaReceiver sourceHandler = getManaReceiver(tileEntity.m_58904_(), extractingConnection);
+                        ManaReceiver sourceHandler = getManaReceiver(tileEntity.getLevel(), extractingConnection);
                         // An empty source is skipped without a penalty.
                         if (sourceHandler != null && sourceHandler.getCurrentMana() > 0) {
                             List<PipeTileEntity.Connection> connections = tileEntity.getSortedConnections(side, this);
@@ -202,7 +203,7 @@ public class ManaPipeType extends PipeType<Void> {
                 continue;
             }
 
-            ManaReceiver dest = getManaReceiver(tileEntity.m_58904_(), conn);
+            ManaReceiver dest = getManaReceiver(tileEntity.getLevel(), conn);
             if (dest != null && dest.canReceiveManaFromBursts() && !dest.isFull()) {
                 handlers[validTargets] = dest;
                 conns[validTargets] = conn;
@@ -329,7 +330,7 @@ public class ManaPipeType extends PipeType<Void> {
                 continue;
             }
 
-            ManaReceiver dest = getManaReceiver(tileEntity.m_58904_(), conn);
+            ManaReceiver dest = getManaReceiver(tileEntity.getLevel(), conn);
             if (dest == null || !dest.canReceiveManaFromBursts() || dest.isFull()) {
                 OptimizerHooks.markDestPenalty(tileEntity, side, conn.getPos(), pipeIndex);
                 continue;

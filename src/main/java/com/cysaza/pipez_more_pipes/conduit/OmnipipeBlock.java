@@ -52,6 +52,12 @@ public class OmnipipeBlock extends UniversalPipeBlock {
     }
 
     @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        // The universal pipe's own factory would make its block entity, so the omnipipe makes its own.
+        return state.getValue(HAS_DATA) ? new OmnipipeTileEntity(pos, state) : null;
+    }
+
+    @Override
     public ItemInteractionResult onPipeSideActivated(ItemStack stack, BlockState state, Level worldIn, BlockPos pos, Player player, InteractionHand handIn, BlockHitResult hit, Direction direction) {
         BlockEntity tileEntity = worldIn.getBlockEntity(pos);
         // Only an extracting side of an omnipipe opens the extract screen. Every other click is

@@ -16,9 +16,10 @@ import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.client.model.data.ModelData;
+import net.neoforged.neoforge.client.model.data.ModelData;
 
 import org.joml.Quaternionf;
 
@@ -39,7 +40,7 @@ public class AddonPipeRenderer<T extends PipeLogicTileEntity> implements BlockEn
      * them.
      */
     @Override
-    public void m_6922_(
+    public void render(
             T pipe,
             float partialTicks,
             PoseStack matrixStack,
@@ -47,18 +48,18 @@ public class AddonPipeRenderer<T extends PipeLogicTileEntity> implements BlockEn
             int combinedLight,
             int combinedOverlay) {
 
-        Minecraft minecraft = Minecraft.m_91087_();
-        BakedModel bakedModel = minecraft.m_91304_().getModel(extractModel);
+        Minecraft minecraft = Minecraft.getInstance();
+        BakedModel bakedModel = minecraft.getModelManager().getModel(ModelResourceLocation.standalone(extractModel));
 
         // The quads are fetched once per frame with no block state and no side, and reused for all
         // six sides. So only the model's general, unculled quads are drawn.
         List<BakedQuad> quads = bakedModel.getQuads(
                 null, null,
-                minecraft.f_91073_.f_46441_,
+                minecraft.level.random,
                 ModelData.EMPTY,
-                RenderType.m_110451_());
+                RenderType.solid());
 
-        VertexConsumer vertexConsumer = buffer.m_6299_(RenderType.m_110451_());
+        VertexConsumer vertexConsumer = buffer.getBuffer(RenderType.solid());
 
         // 检查管道是否泄漏，如果泄漏则使外部层变红
         boolean leaking = pipe instanceof IPipeLeakState leakState && leakState.isPipeLeaking();
@@ -70,30 +71,30 @@ public class AddonPipeRenderer<T extends PipeLogicTileEntity> implements BlockEn
     }
 
     private void renderExtractor(Direction direction, PoseStack matrixStack, VertexConsumer vertexConsumer, List<BakedQuad> quads, int combinedLight, int combinedOverlay, boolean leaking) {
-        matrixStack.m_85836_();
+        matrixStack.pushPose();
         // This 0.001 shift is scaled per axis by the side's direction values. It runs before the
         // centre rotation, so it is not rotated with the model.
-        matrixStack.m_85837_(direction.m_122429_() * 0.001D, direction.m_122430_() * 0.001D, direction.m_122431_() * 0.001D);
+        matrixStack.translate(direction.getStepX() * 0.001D, direction.getStepY() * 0.001D, direction.getStepZ() * 0.001D);
         // Moving to (0.5, 0.5, 0.5), rotating, then moving back turns the model about the block
         // centre instead of its corner. Swapping these steps moves the model off the block.
-        matrixStack.m_85837_(0.5D, 0.5D, 0.5D);
-        matrixStack.m_252781_(getRotation(direction));
-        matrixStack.m_85837_(-0.5D, -0.5D, -0.5D);
+        matrixStack.translate(0.5D, 0.5D, 0.5D);
+        matrixStack.mulPose(getRotation(direction));
+        matrixStack.translate(-0.5D, -0.5D, -0.5D);
 
         for (BakedQuad quad : quads) {
             // 如果管道泄漏，使用红色渲染；否则使用正常颜色
             if (leaking) {
                 // 红色：RGB = (1.0, 0.25, 0.25)
-                vertexConsumer.m_85987_(matrixStack.m_85850_(), quad, 1.0F, 0.25F, 0.25F, combinedLight, combinedOverlay);
+                vertexConsumer.putBulkData(matrixStack.last(), quad, 1.0F, 0.25F, 0.25F, 1.0F, combinedLight, combinedOverlay);
             } else {
                 // 正常颜色：白色
-                vertexConsumer.m_85987_(matrixStack.m_85850_(), quad, 1.0F, 1.0F, 1.0F, combinedLight, combinedOverlay);
+                vertexConsumer.putBulkData(matrixStack.last(), quad, 1.0F, 1.0F, 1.0F, 1.0F, combinedLight, combinedOverlay);
             }
         }
 
         // Balances the call at the start of this method, so one side's transform does not carry
         // over into the next side.
-        matrixStack.m_85849_();
+        matrixStack.popPose();
     }
 
     /**
@@ -107,19 +108,19 @@ public class AddonPipeRenderer<T extends PipeLogicTileEntity> implements BlockEn
             case NORTH:
                 return rotation;
             case SOUTH:
-                rotation.mul(Axis.f_252436_.m_252977_(180F));
+                rotation.mul(Axis.YP.rotationDegrees(180F));
                 return rotation;
             case WEST:
-                rotation.mul(Axis.f_252436_.m_252977_(90F));
+                rotation.mul(Axis.YP.rotationDegrees(90F));
                 return rotation;
             case EAST:
-                rotation.mul(Axis.f_252436_.m_252977_(270F));
+                rotation.mul(Axis.YP.rotationDegrees(270F));
                 return rotation;
             case UP:
-                rotation.mul(Axis.f_252529_.m_252977_(90F));
+                rotation.mul(Axis.XP.rotationDegrees(90F));
                 return rotation;
             case DOWN:
-                rotation.mul(Axis.f_252529_.m_252977_(270F));
+                rotation.mul(Axis.XP.rotationDegrees(270F));
                 return rotation;
         }
     }
