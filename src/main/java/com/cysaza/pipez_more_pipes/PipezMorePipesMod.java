@@ -9,7 +9,6 @@ import com.cysaza.pipez_more_pipes.registry.ModItems;
 import com.cysaza.pipez_more_pipes.registry.ModTileEntities;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
@@ -56,12 +55,12 @@ public class PipezMorePipesMod {
             // The optional pipes need their mod loaded and a non-null entry. OMNIPIPE is not
             // checked, so it must always be registered.
             if (ModList.get().isLoaded("ars_nouveau") && ModItems.SOURCE_PIPE != null) {
-                event.accept((ItemLike) ModItems.SOURCE_PIPE.get());
+                event.accept(ModItems.SOURCE_PIPE.get());
             }
             if (ModList.get().isLoaded("pneumaticcraft") && ModItems.PRESSURE_PIPE != null) {
-                event.accept((ItemLike) ModItems.PRESSURE_PIPE.get());
+                event.accept(ModItems.PRESSURE_PIPE.get());
             }
-            event.accept((ItemLike) ModItems.OMNIPIPE.get());
+            event.accept(ModItems.OMNIPIPE.get());
         }
     }
 }

@@ -33,7 +33,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 
@@ -125,17 +124,17 @@ public class PressurePipeType extends PipeType<Void, PressureData> {
     public float getMaxPressure(@Nullable Upgrade upgrade) {
         // The config values are doubles and are narrowed to float here.
         if (upgrade == null) {
-            return ((Double) MorePipesConfig.PRESSURE_MAX_BASE.get()).floatValue();
+            return MorePipesConfig.PRESSURE_MAX_BASE.get().floatValue();
         }
         switch (upgrade) {
             case BASIC:
-                return ((Double) MorePipesConfig.PRESSURE_MAX_BASIC.get()).floatValue();
+                return MorePipesConfig.PRESSURE_MAX_BASIC.get().floatValue();
             case IMPROVED:
-                return ((Double) MorePipesConfig.PRESSURE_MAX_IMPROVED.get()).floatValue();
+                return MorePipesConfig.PRESSURE_MAX_IMPROVED.get().floatValue();
             case ADVANCED:
-                return ((Double) MorePipesConfig.PRESSURE_MAX_ADVANCED.get()).floatValue();
+                return MorePipesConfig.PRESSURE_MAX_ADVANCED.get().floatValue();
             case ULTIMATE:
-                return ((Double) MorePipesConfig.PRESSURE_MAX_ULTIMATE.get()).floatValue();
+                return MorePipesConfig.PRESSURE_MAX_ULTIMATE.get().floatValue();
             default:
                 // Any tier not listed above can never exceed this threshold.
                 return Float.MAX_VALUE;

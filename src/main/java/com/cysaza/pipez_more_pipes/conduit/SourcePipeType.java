@@ -171,7 +171,7 @@ public class SourcePipeType extends PipeType<Void, SourceData> {
             connectionsFull = new boolean[targetCount];
             MASK_BUFFER.set(connectionsFull);
         }
-        java.util.Arrays.fill(connectionsFull, 0, targetCount, false);
+        Arrays.fill(connectionsFull, 0, targetCount, false);
         
         boolean sleepEnabled = OptimizerHooks.isSleepEnabled(this);
         
