@@ -41,14 +41,14 @@ public class OmnipipeRenderer implements BlockEntityRenderer<OmnipipeTileEntity>
         // the model are never drawn.
         List<BakedQuad> quads = bakedModel.getQuads(null, null, minecraft.level.random, ModelData.EMPTY, RenderType.solid());
 
-        VertexConsumer b = buffer.getBuffer(RenderType.solid());
+        VertexConsumer vertexConsumer = buffer.getBuffer(RenderType.solid());
         // Tiles that don't implement IPipeLeakState are never tinted.
         boolean leaking = pipe instanceof IPipeLeakState leakState && leakState.isPipeLeaking();
 
         // Each side is drawn on its own. A pipe that extracts on no side draws nothing.
         for (Direction side : Direction.values()) {
             if (pipe.isExtracting(side)) {
-                renderExtractor(side, matrixStack, b, quads, combinedLight, combinedOverlay, leaking);
+                renderExtractor(side, matrixStack, vertexConsumer, quads, combinedLight, combinedOverlay, leaking);
             }
         }
     }
@@ -58,7 +58,7 @@ public class OmnipipeRenderer implements BlockEntityRenderer<OmnipipeTileEntity>
      * sits just off the pipe's own faces. It is then rotated about the block centre (0.5, 0.5,
      * 0.5).
      */
-    private void renderExtractor(Direction direction, PoseStack matrixStack, VertexConsumer b, List<BakedQuad> quads, int combinedLight, int combinedOverlay, boolean leaking) {
+    private void renderExtractor(Direction direction, PoseStack matrixStack, VertexConsumer vertexConsumer, List<BakedQuad> quads, int combinedLight, int combinedOverlay, boolean leaking) {
         matrixStack.pushPose();
         // 简单的向六个方向的偏移
         matrixStack.translate(direction.getStepX() * 0.001, direction.getStepY() * 0.001, direction.getStepZ() * 0.001);
@@ -70,9 +70,9 @@ public class OmnipipeRenderer implements BlockEntityRenderer<OmnipipeTileEntity>
             // The tint multiplies vertex colour by (1, 0.25, 0.25), which reddens the overlay.
             if (leaking) {
                 // 漏气变红
-                b.putBulkData(matrixStack.last(), quad, 1.0f, 0.25f, 0.25f, 1.0f, combinedLight, combinedOverlay);
+                vertexConsumer.putBulkData(matrixStack.last(), quad, 1.0f, 0.25f, 0.25f, 1.0f, combinedLight, combinedOverlay);
             } else {
-                b.putBulkData(matrixStack.last(), quad, 1.0f, 1.0f, 1.0f, 1.0f, combinedLight, combinedOverlay);
+                vertexConsumer.putBulkData(matrixStack.last(), quad, 1.0f, 1.0f, 1.0f, 1.0f, combinedLight, combinedOverlay);
             }
         }
         matrixStack.popPose();
@@ -83,15 +83,15 @@ public class OmnipipeRenderer implements BlockEntityRenderer<OmnipipeTileEntity>
      * the last return is never reached.
      */
     private Quaternionf getRotation(Direction direction) {
-        Quaternionf q = new Quaternionf();
+        Quaternionf rotation = new Quaternionf();
         switch (direction) {
-            case NORTH: return q;
-            case SOUTH: q.mul(Axis.YP.rotationDegrees(180)); return q;
-            case WEST:  q.mul(Axis.YP.rotationDegrees(90)); return q;
-            case EAST:  q.mul(Axis.YP.rotationDegrees(270)); return q;
-            case UP:    q.mul(Axis.XP.rotationDegrees(90)); return q;
-            case DOWN:  q.mul(Axis.XP.rotationDegrees(270)); return q;
+            case NORTH: return rotation;
+            case SOUTH: rotation.mul(Axis.YP.rotationDegrees(180)); return rotation;
+            case WEST:  rotation.mul(Axis.YP.rotationDegrees(90)); return rotation;
+            case EAST:  rotation.mul(Axis.YP.rotationDegrees(270)); return rotation;
+            case UP:    rotation.mul(Axis.XP.rotationDegrees(90)); return rotation;
+            case DOWN:  rotation.mul(Axis.XP.rotationDegrees(270)); return rotation;
         }
-        return q;
+        return rotation;
     }
 }

@@ -39,7 +39,7 @@ public class PressurePipeRenderer implements BlockEntityRenderer<PressurePipeTil
         // Null side and state give only the quads without a cullface.
         List<BakedQuad> quads = bakedModel.getQuads(null, null, minecraft.level.random, ModelData.EMPTY, RenderType.solid());
 
-        VertexConsumer b = buffer.getBuffer(RenderType.solid());
+        VertexConsumer vertexConsumer = buffer.getBuffer(RenderType.solid());
 
         boolean leaking = false;
         // A tile that does not implement IPipeLeakState stays untinted.
@@ -50,7 +50,7 @@ public class PressurePipeRenderer implements BlockEntityRenderer<PressurePipeTil
         // Sides are independent. No extracting side means nothing is drawn.
         for (Direction side : Direction.values()) {
             if (pipe.isExtracting(side)) {
-                renderExtractor(side, matrixStack, b, quads, combinedLight, combinedOverlay, leaking);
+                renderExtractor(side, matrixStack, vertexConsumer, quads, combinedLight, combinedOverlay, leaking);
             }
         }
     }
@@ -60,7 +60,7 @@ public class PressurePipeRenderer implements BlockEntityRenderer<PressurePipeTil
      * subtracts 0.001 from y. The rotation pivots on the block centre so the model stays inside
      * its cell.
      */
-    private void renderExtractor(Direction direction, PoseStack matrixStack, VertexConsumer b, List<BakedQuad> quads, int combinedLight, int combinedOverlay, boolean leaking) {
+    private void renderExtractor(Direction direction, PoseStack matrixStack, VertexConsumer vertexConsumer, List<BakedQuad> quads, int combinedLight, int combinedOverlay, boolean leaking) {
         matrixStack.pushPose();
         matrixStack.translate(direction.getStepX() * 0.001, direction.getStepY() * 0.001, direction.getStepZ() * 0.001);
         matrixStack.translate(0.5, 0.5, 0.5);
@@ -70,10 +70,10 @@ public class PressurePipeRenderer implements BlockEntityRenderer<PressurePipeTil
         for (BakedQuad quad : quads) {
             if (leaking) {
                 // Red leak tint: green and blue are scaled to 0.25.
-                b.putBulkData(matrixStack.last(), quad, 1.0f, 0.25f, 0.25f, 1.0f, combinedLight, combinedOverlay);
+                vertexConsumer.putBulkData(matrixStack.last(), quad, 1.0f, 0.25f, 0.25f, 1.0f, combinedLight, combinedOverlay);
             }
             else {
-                b.putBulkData(matrixStack.last(), quad, 1.0f, 1.0f, 1.0f, 1.0f, combinedLight, combinedOverlay);
+                vertexConsumer.putBulkData(matrixStack.last(), quad, 1.0f, 1.0f, 1.0f, 1.0f, combinedLight, combinedOverlay);
             }
         }
         // This matches the pushPose above, so each side starts from the caller's untouched pose.
@@ -85,15 +85,15 @@ public class PressurePipeRenderer implements BlockEntityRenderer<PressurePipeTil
      * is never reached.
      */
     private Quaternionf getRotation(Direction direction) {
-        Quaternionf q = new Quaternionf();
+        Quaternionf rotation = new Quaternionf();
         switch (direction) {
-            case NORTH: return q;
-            case SOUTH: q.mul(Axis.YP.rotationDegrees(180)); return q;
-            case WEST: q.mul(Axis.YP.rotationDegrees(90)); return q;
-            case EAST: q.mul(Axis.YP.rotationDegrees(270)); return q;
-            case UP: q.mul(Axis.XP.rotationDegrees(90)); return q;
-            case DOWN: q.mul(Axis.XP.rotationDegrees(270)); return q;
+            case NORTH: return rotation;
+            case SOUTH: rotation.mul(Axis.YP.rotationDegrees(180)); return rotation;
+            case WEST: rotation.mul(Axis.YP.rotationDegrees(90)); return rotation;
+            case EAST: rotation.mul(Axis.YP.rotationDegrees(270)); return rotation;
+            case UP: rotation.mul(Axis.XP.rotationDegrees(90)); return rotation;
+            case DOWN: rotation.mul(Axis.XP.rotationDegrees(270)); return rotation;
         }
-        return q;
+        return rotation;
     }
 }

@@ -42,13 +42,13 @@ public class SourcePipeRenderer implements BlockEntityRenderer<SourcePipeTileEnt
         // Only quads without a cullface come back for a null side and state.
         List<BakedQuad> quads = bakedModel.getQuads(null, null, minecraft.level.random, ModelData.EMPTY, RenderType.solid());
 
-        VertexConsumer builder = buffer.getBuffer(RenderType.solid());
+        VertexConsumer vertexConsumer = buffer.getBuffer(RenderType.solid());
 
         // Each extracting side gets its own copy of the overlay. A tile extracting nowhere draws
         // nothing.
         for (Direction side : Direction.values()) {
             if (tile.isExtracting(side)) {
-                renderExtractor(side, matrixStack, builder, quads, combinedLight, combinedOverlay);
+                renderExtractor(side, matrixStack, vertexConsumer, quads, combinedLight, combinedOverlay);
             }
         }
     }
@@ -58,7 +58,7 @@ public class SourcePipeRenderer implements BlockEntityRenderer<SourcePipeTileEnt
      * 0.001 outward step, e.g. SOUTH adds +0.001 to z, keeps the overlay off the pipe faces. The
      * rotation turns about the block centre.
      */
-    private void renderExtractor(Direction direction, PoseStack matrixStack, VertexConsumer b, List<BakedQuad> quads, int combinedLight, int combinedOverlay) {
+    private void renderExtractor(Direction direction, PoseStack matrixStack, VertexConsumer vertexConsumer, List<BakedQuad> quads, int combinedLight, int combinedOverlay) {
         matrixStack.pushPose();
         matrixStack.translate(direction.getStepX() * 0.001, direction.getStepY() * 0.001, direction.getStepZ() * 0.001);
         matrixStack.translate(0.5, 0.5, 0.5);
@@ -66,7 +66,7 @@ public class SourcePipeRenderer implements BlockEntityRenderer<SourcePipeTileEnt
         matrixStack.translate(-0.5, -0.5, -0.5);
 
         for (BakedQuad quad : quads) {
-            b.putBulkData(matrixStack.last(), quad, 1.0f, 1.0f, 1.0f, 1.0f, combinedLight, combinedOverlay);
+            vertexConsumer.putBulkData(matrixStack.last(), quad, 1.0f, 1.0f, 1.0f, 1.0f, combinedLight, combinedOverlay);
         }
         // This pairs with pushPose, so the next side starts from the caller's pose.
         matrixStack.popPose();
@@ -77,15 +77,15 @@ public class SourcePipeRenderer implements BlockEntityRenderer<SourcePipeTileEnt
      * never runs.
      */
     private Quaternionf getRotation(Direction direction) {
-        Quaternionf q = new Quaternionf();
+        Quaternionf rotation = new Quaternionf();
         switch (direction) {
-            case NORTH: return q;
-            case SOUTH: q.mul(Axis.YP.rotationDegrees(180)); return q;
-            case WEST: q.mul(Axis.YP.rotationDegrees(90)); return q;
-            case EAST: q.mul(Axis.YP.rotationDegrees(270)); return q;
-            case UP: q.mul(Axis.XP.rotationDegrees(90)); return q;
-            case DOWN: q.mul(Axis.XP.rotationDegrees(270)); return q;
+            case NORTH: return rotation;
+            case SOUTH: rotation.mul(Axis.YP.rotationDegrees(180)); return rotation;
+            case WEST: rotation.mul(Axis.YP.rotationDegrees(90)); return rotation;
+            case EAST: rotation.mul(Axis.YP.rotationDegrees(270)); return rotation;
+            case UP: rotation.mul(Axis.XP.rotationDegrees(90)); return rotation;
+            case DOWN: rotation.mul(Axis.XP.rotationDegrees(270)); return rotation;
         }
-        return q;
+        return rotation;
     }
 }
